@@ -1,0 +1,86 @@
+package com.telbetra.android.apps.sanriodecoland.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.telbetra.android.apps.sanriodecoland.Utilities;
+import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
+import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.menucontent.MenuContentAdapter;
+import com.telbetra.android.apps.sanriodecoland.menucontent.MenuContentLoader;
+import com.telbetra.android.hellokitty.iconhome.R;
+import com.telbetra.android.util.EndlessScrollListener;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of sticker packs requested with ptid=4. It is page 4 of TabsPagerAdapter and the target of
+ * the sticker "see all" link.
+ */
+public class MenuStickerFragment extends Fragment {
+	private GridView gridView;
+	private MenuContentAdapter adapter;
+	private ArrayList<ContentPackInfo> contentPackList;
+	private EndlessScrollListener scrollListener;
+	private View rootView;
+	
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    	rootView = inflater.inflate(R.layout.fragment_menu_sticker, container, false);
+    	gridView = (GridView)rootView.findViewById(R.id.myGrid);
+    	
+		// The adapter and every loader share this list, so loaded items show in this grid. A new
+		// list would break that link.
+		contentPackList = new ArrayList<ContentPackInfo>();
+    	adapter = new MenuContentAdapter(getActivity(), R.layout.layout_grid_menu_content, contentPackList);
+    	gridView.setAdapter(adapter);
+    	
+    	// Runs for each page requested by the listener, 12 packs per page. For page 1 the query
+    	// ends "&pageIndex=1&limit=12".
+    	scrollListener = new EndlessScrollListener(gridView, new EndlessScrollListener.RefreshList() {
+				@Override
+				public void onRefresh(int pageNumber) {
+					StringBuilder param = new StringBuilder();
+					param.append("&appId=" + 1);
+					// getActivity() is read on every refresh and is null if the fragment has been
+					// detached.
+					param.append("&iconSizeId=" + Utilities.getIconSize(getActivity()));
+					param.append("&wppSizeId=" + Utilities.getWallpaperSize(getActivity()));
+					param.append("&pageIndex=" + pageNumber);
+					param.append("&limit=" + 12);
+					
+					String urlStickerPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=4" + param.toString();
+					MenuContentLoader contentLoader = new MenuContentLoader();
+					contentLoader.activity = getActivity();
+					contentLoader.rootView = rootView;
+					contentLoader.contentAdapter = adapter;
+					contentLoader.contentList = contentPackList;
+					contentLoader.scrollListener = scrollListener;
+					contentLoader.page = pageNumber;
+					contentLoader.execute(new String[] {urlStickerPack});
+				}
+			}
+    	);
+		gridView.setOnScrollListener(scrollListener);
+		
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			    ContentPackInfo info = (ContentPackInfo)parent.getAdapter().getItem(position);
+			    
+			    Intent intent = new Intent(getActivity(), StickerPackDownloadActivity.class);
+			    // StickerPackDownloadActivity must read the pack with this same key.
+			    intent.putExtra("CONTENT_PACK_INFO", info);
+			    getActivity().startActivity(intent);
+			}
+		});
+    	
+        return rootView;
+    }
+}
