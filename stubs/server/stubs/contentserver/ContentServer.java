@@ -51,7 +51,7 @@ public class ContentServer {
 	public static class PurchaseRecord {
 		public final String orderId, packId, state, deviceId;
 
-		PurchaseRecord(String orderId, String packId, String state, String deviceId) {
+		public PurchaseRecord(String orderId, String packId, String state, String deviceId) {
 			this.orderId = orderId;
 			this.packId = packId;
 			this.state = state;
@@ -150,7 +150,6 @@ public class ContentServer {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
 			try {
 				exchange.sendResponseHeaders(500, -1);
 			} catch (Exception ignored) {

@@ -1,0 +1,124 @@
+package com.telbetra.android.apps.sanriodecoland.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.telbetra.android.apps.sanriodecoland.AppTest;
+import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
+import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
+import com.telbetra.android.apps.sanriodecoland.mydeco.MyDecoActivity;
+import com.telbetra.android.apps.sanriodecoland.service.NotifyReceiver;
+import com.telbetra.android.hellokitty.iconhome.R;
+import com.telbetra.android.util.CustomViewPager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import stubs.contentserver.ContentServer;
+
+public class HomeActivityTest extends AppTest {
+
+	@Test
+	public void homeShowsFourStripsAndTabsSwitchThePager() throws Exception {
+		final HomeActivity home = start(HomeActivity.class, null);
+		waitFor("the four strips", () -> children(home, R.id.layoutDecoPack) == 8
+				&& children(home, R.id.layoutIconPack) == 6 && children(home, R.id.layoutWallpaperPack) == 6
+				&& children(home, R.id.layoutStickerPack) == 5);
+		CustomViewPager pager = home.findViewById(R.id.viewPager);
+		click(home.findViewById(R.id.tab2));
+		assertEquals(2, pager.getCurrentItem());
+		click(home.findViewById(R.id.txtWallpaperSeeAll));
+		assertEquals(3, pager.getCurrentItem());
+		long now = SystemClock.uptimeMillis();
+		assertFalse("swiping is off", pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+	}
+
+	@Test
+	public void drawerOpensMyDecoAndBackAsksFirst() {
+		HomeActivity home = start(HomeActivity.class, null);
+		ListView drawer = home.findViewById(R.id.drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+		assertNotNull(next(home, MyDecoActivity.class));
+		assertTrue(home.isFinishing());
+
+		home = start(HomeActivity.class, null);
+		home.onBackPressed();
+		assertEquals("Really Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void newerVersionOnTheServerAsksToUpdate() throws Exception {
+		start(HomeActivity.class, null);
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("New Update!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void firstStartReplacesThePurchaseLogWithTheServersOnce() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DatabaseHelper db = new DatabaseHelper(context);
+		PurchaseLogInfo old = new PurchaseLogInfo();
+		old.setOrderId("local");
+		old.setPurchaseState("FREE");
+		old.setDeviceId("device-1");
+		old.setPackageId("3");
+		db.insertPurchaseLogInfo(old);
+		server.purchases.add(new ContentServer.PurchaseRecord("order-7", "7", "0", "device-1"));
+
+		start(HomeActivity.class, null);
+		waitFor("the restore", () -> context.getSharedPreferences("HELLO_KITTY_ICON", 0)
+				.getBoolean("isCheckPurchaseLog", false));
+		assertEquals(List.of("7"), db.getMyDeco("device-1"));
+
+		server.purchases.add(new ContentServer.PurchaseRecord("order-8", "8", "0", "device-1"));
+		start(HomeActivity.class, null);
+		idleFor(500);
+		assertEquals(List.of("7"), db.getMyDeco("device-1"));
+	}
+
+	@Test
+	public void alarmPostsNewPacksOnceAndANotificationOpensItsPack() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		start(HomeActivity.class, null);
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+		assertEquals(NotifyReceiver.class.getName(), shadowOf(alarm).getSavedIntent().getComponent().getClassName());
+
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		alarm.send();
+		waitFor("the notifications", () -> shadowOf(notifications).getAllNotifications().size() == 4);
+		alarm.send();
+		idleFor(1000);
+		assertEquals(4, shadowOf(notifications).getAllNotifications().size());
+
+		Notification sticker = null;
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			if ("New pack: Happy Stickers".equals(shadowOf(n).getContentTitle().toString())) {
+				sticker = n;
+			}
+		}
+		Intent tap = shadowOf(sticker.contentIntent).getSavedIntent();
+		HomeActivity home = start(HomeActivity.class, tap);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(StickerPackDownloadActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Happy Stickers", packOf(detail).getPackName());
+	}
+}
