@@ -83,9 +83,11 @@ public class SetStickerPackTest extends AppTest {
 		waitFor("the second save", () -> "File is exists".equals(ShadowToast.getTextOfLatestToast()));
 
 		click(stickers.findViewById(R.id.btShare));
-		waitFor("the share", () -> shadowOf(stickers).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult share = shadowOf(stickers).getNextStartedActivityForResult();
-		assertEquals(200, share.requestCode);
+		// Earlier plain starts stand in the same record with request code -1.
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		waitFor("the share", () -> (started[0] = shadowOf(stickers).getNextStartedActivityForResult()) != null
+				&& started[0].requestCode == 200);
+		ShadowActivity.IntentForResult share = started[0];
 		assertNotNull(share.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		File temp = new File(folder, "temp.png");
 		assertTrue(temp.exists());

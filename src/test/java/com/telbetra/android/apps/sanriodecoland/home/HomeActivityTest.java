@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbetra.android.apps.sanriodecoland.AppTest;
@@ -47,7 +50,20 @@ public class HomeActivityTest extends AppTest {
 		click(home.findViewById(R.id.txtWallpaperSeeAll));
 		assertEquals(3, pager.getCurrentItem());
 		long now = SystemClock.uptimeMillis();
-		assertFalse("swiping is off", pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		assertFalse("swiping is off", pager.onTouchEvent(touch));
+
+		HorizontalScrollView categories = home.findViewById(R.id.horizontalScroll);
+		ImageView left = home.findViewById(R.id.previous);
+		categories.dispatchTouchEvent(touch);
+		assertEquals(R.drawable.b_back_down, shadowOf(left.getDrawable()).getCreatedFromResId());
+		categories.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		categories.layout(0, 0, 100, 200);
+		categories.scrollTo(40, 0);
+		// Below the buttons, so the touch reaches the strip itself.
+		categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 150, 0));
+		assertEquals(R.drawable.b_back, shadowOf(left.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
