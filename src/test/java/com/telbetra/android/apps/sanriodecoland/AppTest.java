@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
+import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
+import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
 
 import org.junit.After;
@@ -122,6 +124,16 @@ public abstract class AppTest {
 			}
 		});
 		return pkg;
+	}
+
+	/** Puts a row in this device's PURCHASE_LOG, as a purchase, download or restore does. */
+	public static long logPurchase(String orderId, String deviceId, String packId, String state) {
+		PurchaseLogInfo info = new PurchaseLogInfo();
+		info.setOrderId(orderId);
+		info.setDeviceId(deviceId);
+		info.setPackageId(packId);
+		info.setPurchaseState(state);
+		return new DatabaseHelper(RuntimeEnvironment.getApplication()).insertPurchaseLogInfo(info);
 	}
 
 	protected static ContentPackInfo packOf(Intent intent) {

@@ -57,12 +57,7 @@ public class PackDownloadTest extends AppTest {
 
 	@Test
 	public void boughtPackDownloadsAgainWithoutANewLogRow() throws Exception {
-		PurchaseLogInfo bought = new PurchaseLogInfo();
-		bought.setOrderId("order-1");
-		bought.setPurchaseState("0");
-		bought.setDeviceId("device-1");
-		bought.setPackageId("28");
-		db.insertPurchaseLogInfo(bought);
+		logPurchase("order-1", "device-1", "28", "0");
 		final StickerPackDownloadActivity detail = start(StickerPackDownloadActivity.class, openFromHome(R.id.layoutStickerPack, 1));
 		click(detail.findViewById(R.id.btDownload));
 		waitFor("the sticker screen", () -> shadowOf(detail).peekNextStartedActivity() != null);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.telbetra.android.apps.sanriodecoland.AppTest.logPurchase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +18,6 @@ import java.util.List;
 public class DatabaseHelperTest {
 
 	private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-
-	private long log(String orderId, String device, String pack, String state) {
-		PurchaseLogInfo info = new PurchaseLogInfo();
-		info.setOrderId(orderId);
-		info.setDeviceId(device);
-		info.setPackageId(pack);
-		info.setPurchaseState(state);
-		return db.insertPurchaseLogInfo(info);
-	}
 
 	@Test
 	public void favouritesAreKeptOncePerPack() {
@@ -40,12 +33,12 @@ public class DatabaseHelperTest {
 
 	@Test
 	public void myDecoHoldsThisDevicesBoughtAndFreePacksOnly() {
-		log("a", "me", "1", "0");
-		log("b", "me", "2", "FREE");
-		log("c", "me", "3", "AGAIN");
-		log("d", "me", "4", "1");
-		log("e", "other", "5", "0");
-		assertEquals(-1, log("a", "me", "6", "0"));
+		logPurchase("a", "me", "1", "0");
+		logPurchase("b", "me", "2", "FREE");
+		logPurchase("c", "me", "3", "AGAIN");
+		logPurchase("d", "me", "4", "1");
+		logPurchase("e", "other", "5", "0");
+		assertEquals(-1, logPurchase("a", "me", "6", "0"));
 		assertEquals(List.of("1", "2"), db.getMyDeco("me"));
 		assertEquals("3", db.getPurchaseLogByDeviceIdAndPackageId("me", "3").getPackageId());
 		assertNull(db.getPurchaseLogByDeviceIdAndPackageId("me", "5"));

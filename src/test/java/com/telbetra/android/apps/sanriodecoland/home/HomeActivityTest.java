@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.telbetra.android.apps.sanriodecoland.AppTest;
 import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
-import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.apps.sanriodecoland.mydeco.MyDecoActivity;
 import com.telbetra.android.apps.sanriodecoland.service.NotifyReceiver;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -91,12 +90,7 @@ public class HomeActivityTest extends AppTest {
 	public void firstStartReplacesThePurchaseLogWithTheServersOnce() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		DatabaseHelper db = new DatabaseHelper(context);
-		PurchaseLogInfo old = new PurchaseLogInfo();
-		old.setOrderId("local");
-		old.setPurchaseState("FREE");
-		old.setDeviceId("device-1");
-		old.setPackageId("3");
-		db.insertPurchaseLogInfo(old);
+		logPurchase("local", "device-1", "3", "FREE");
 		server.purchases.add(new ContentServer.PurchaseRecord("order-7", "7", "0", "device-1"));
 
 		start(HomeActivity.class, null);

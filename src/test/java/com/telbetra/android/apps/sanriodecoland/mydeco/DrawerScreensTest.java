@@ -21,7 +21,6 @@ import com.telbetra.android.apps.sanriodecoland.AppTest;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
-import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.apps.sanriodecoland.favorite.FavoriteActivity;
 import com.telbetra.android.apps.sanriodecoland.home.HomeActivity;
 import com.telbetra.android.apps.sanriodecoland.mythemes.SetMyThemesActivity;
@@ -56,21 +55,12 @@ public class DrawerScreensTest extends AppTest {
 		return grids;
 	}
 
-	private void took(String packId, String state) {
-		PurchaseLogInfo log = new PurchaseLogInfo();
-		log.setOrderId("order-" + packId);
-		log.setPurchaseState(state);
-		log.setDeviceId("device-1");
-		log.setPackageId(packId);
-		db.insertPurchaseLogInfo(log);
-	}
-
 	@Test
 	public void myDecoListsTakenPacksByTypeAndInstalledThemes() throws Exception {
 		installTheme();
-		took("2", "0");
-		took("4", "AGAIN");
-		took("15", "FREE");
+		logPurchase("order-2", "device-1", "2", "0");
+		logPurchase("order-4", "device-1", "4", "AGAIN");
+		logPurchase("order-15", "device-1", "15", "FREE");
 		context.getSharedPreferences("HELLO_KITTY_ICON", 0).edit().putBoolean("isCheckPurchaseLog", true).commit();
 		MyDecoActivity myDeco = fromDrawer(1, MyDecoActivity.class);
 		final List<GridView> grids = grids(myDeco);
