@@ -77,7 +77,7 @@ public class CreateNotification extends AsyncTask<Void, Void, Void>
 		intent.putExtra("NOTIFICATION_DATA", contentPackInfo);
 		@SuppressWarnings("static-access")
 		PendingIntent pendingIntent = PendingIntent
-				.getActivity(context.getApplicationContext(), 0, intent,
+				.getActivity(context.getApplicationContext(), (int) when, intent,
 						Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();

@@ -86,7 +86,7 @@ public class DownloadPageLoader extends AsyncTask<String, String, String> {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		progressDialog = null;
-		if (purchaseLogInfo != null) {
+		if (downloadLogInfo != null) {
 			downloadLogInfo = dbHelper.getDownloadLogByPackageId(
 					purchaseLogInfo.getPackageId());
 			if (downloadLogInfo != null) {

@@ -65,7 +65,7 @@ public class MenuHomeFragment extends Fragment {
                     btLeft.setImageResource(R.drawable.b_back_down);
                 }
 
-                if (horizontalScroll.getScrollX() == horizontalScroll.getMeasuredWidth()) {
+                if (horizontalScroll.getScrollX() == horizontalScroll.getChildAt(0).getMeasuredWidth() - horizontalScroll.getMeasuredWidth()) {
                     btRight.setImageResource(R.drawable.b_next_down);
                 }
                 else {

@@ -22,6 +22,7 @@ import com.telbetra.android.hellokitty.iconhome.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PackDownloadTest extends AppTest {
@@ -30,13 +31,18 @@ public class PackDownloadTest extends AppTest {
 	private final DatabaseHelper db = new DatabaseHelper(context);
 
 	@Test
-	public void favouriteButtonTogglesTheFavouriteRow() throws Exception {
-		DecoPackDownloadActivity detail = start(DecoPackDownloadActivity.class, openFromHome(R.id.layoutDecoPack, 1));
+	public void favouriteButtonTogglesTheFavouriteRowAndDownloadWarnsWithoutTheServer() throws Exception {
+		DecoPackDownloadActivity detail = start(DecoPackDownloadActivity.class, openFromHome(R.id.layoutDecoPack, 0));
 		String packId = detail.getIntent().<ContentPackInfo>getParcelableExtra("CONTENT_PACK_INFO").getPackId();
 		click(detail.findViewById(R.id.likes));
 		assertTrue(db.isFavorite(packId));
 		click(detail.findViewById(R.id.likes));
 		assertFalse(db.isFavorite(packId));
+
+		server.stop();
+		click(detail.findViewById(R.id.btDownload));
+		waitFor("the warning", () -> "Unable to connect to the network.".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	@Test

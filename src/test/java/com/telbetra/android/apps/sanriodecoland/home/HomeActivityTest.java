@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbetra.android.apps.sanriodecoland.AppTest;
-import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.mydeco.MyDecoActivity;
 import com.telbetra.android.apps.sanriodecoland.service.NotifyReceiver;
@@ -61,8 +60,14 @@ public class HomeActivityTest extends AppTest {
 		categories.layout(0, 0, 100, 200);
 		categories.scrollTo(40, 0);
 		// Below the buttons, so the touch reaches the strip itself.
-		categories.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 150, 0));
+		MotionEvent below = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 150, 0);
+		categories.dispatchTouchEvent(below);
 		assertEquals(R.drawable.b_back, shadowOf(left.getDrawable()).getCreatedFromResId());
+		ImageView right = home.findViewById(R.id.next);
+		assertEquals(R.drawable.b_next, shadowOf(right.getDrawable()).getCreatedFromResId());
+		categories.scrollTo(categories.getChildAt(0).getWidth() - 100, 0);
+		categories.dispatchTouchEvent(below);
+		assertEquals(R.drawable.b_next_down, shadowOf(right.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -105,7 +110,7 @@ public class HomeActivityTest extends AppTest {
 	}
 
 	@Test
-	public void alarmPostsNewPacksOnceAndANotificationOpensItsPack() throws Exception {
+	public void alarmPostsNewPacksOnceAndEachNotificationOpensItsPack() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		start(HomeActivity.class, null);
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -119,16 +124,12 @@ public class HomeActivityTest extends AppTest {
 		idleFor(1000);
 		assertEquals(4, shadowOf(notifications).getAllNotifications().size());
 
-		Notification sticker = null;
 		for (Notification n : shadowOf(notifications).getAllNotifications()) {
-			if ("New pack: Happy Stickers".equals(shadowOf(n).getContentTitle().toString())) {
-				sticker = n;
-			}
+			n.contentIntent.send();
+			Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			HomeActivity home = start(HomeActivity.class, tap);
+			Intent detail = shadowOf(home).getNextStartedActivity();
+			assertEquals("New pack: " + packOf(detail).getPackName(), shadowOf(n).getContentTitle().toString());
 		}
-		Intent tap = shadowOf(sticker.contentIntent).getSavedIntent();
-		HomeActivity home = start(HomeActivity.class, tap);
-		Intent detail = shadowOf(home).getNextStartedActivity();
-		assertEquals(StickerPackDownloadActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("Happy Stickers", packOf(detail).getPackName());
 	}
 }
