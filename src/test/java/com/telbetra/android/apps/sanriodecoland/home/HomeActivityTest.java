@@ -20,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbetra.android.apps.sanriodecoland.AppTest;
+import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.contentpack.IconPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.contentpack.WallpaperPackDownloadActivity;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.mydeco.MyDecoActivity;
 import com.telbetra.android.apps.sanriodecoland.service.NotifyReceiver;
@@ -30,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.contentserver.ContentServer;
 
@@ -124,12 +130,16 @@ public class HomeActivityTest extends AppTest {
 		idleFor(1000);
 		assertEquals(4, shadowOf(notifications).getAllNotifications().size());
 
+		Set<String> screens = new HashSet<>();
 		for (Notification n : shadowOf(notifications).getAllNotifications()) {
 			n.contentIntent.send();
 			Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			HomeActivity home = start(HomeActivity.class, tap);
 			Intent detail = shadowOf(home).getNextStartedActivity();
 			assertEquals("New pack: " + packOf(detail).getPackName(), shadowOf(n).getContentTitle().toString());
+			screens.add(detail.getComponent().getClassName());
 		}
+		assertEquals(Set.of(DecoPackDownloadActivity.class.getName(), IconPackDownloadActivity.class.getName(),
+				WallpaperPackDownloadActivity.class.getName(), StickerPackDownloadActivity.class.getName()), screens);
 	}
 }
