@@ -2,6 +2,7 @@ package com.telbetra.android.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -24,6 +25,19 @@ public class SmartImageView extends ImageView {
 
 	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/** A picture set directly replaces any still being fetched. */
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		currentImage = null;
+		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		currentImage = null;
+		super.setImageResource(resId);
 	}
 
 	public void setImageUrl(String url) {

@@ -40,8 +40,12 @@ public class AddStickerLoader extends AsyncTask<String, String, String>
 			{
 
 				String fileName = "temp.png";
-				file.writeImageUrl(stickerPackInfo.getUrl(), fileName,
-						directory);
+				// Shares only a sticker just written, never a missing or earlier temp file.
+				if (!file.writeImageUrl(stickerPackInfo.getUrl(), fileName,
+						directory))
+				{
+					return null;
+				}
 				File sdDirectory = new File(
 						Environment.getExternalStorageDirectory(), directory);
 				File externalFile = new File(sdDirectory, fileName);

@@ -98,6 +98,11 @@ public class FileUtil
 	private boolean saveFile(byte[] b, String fileName, File extStorageDirectory, boolean append)
 	{
 		boolean reult = false;
+		// Nothing to save when the download failed
+		if (b == null)
+		{
+			return reult;
+		}
 		File file = new File(extStorageDirectory, fileName);
 		try
 		{
@@ -171,7 +176,11 @@ public class FileUtil
 		try
 		{
 			in = OpenHttpConnection(URL);
-			b = readBytes(in);
+			if (in != null)
+			{
+				b = readBytes(in);
+				in.close();
+			}
 		}
 		catch (IOException ex)
 		{
@@ -239,7 +248,11 @@ public class FileUtil
 			catch (Exception e)
 			{
 			}
-			Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imagesBytes));
+			Bitmap bitmap = null;
+			if (imagesBytes != null)
+			{
+				bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imagesBytes));
+			}
 			inputStream.close();
 			return bitmap;
 		}
@@ -282,8 +295,11 @@ public class FileUtil
 			{
 			}
 
-			image = BitmapFactory.decodeStream(new ByteArrayInputStream(
-					imagesBytes));
+			if (imagesBytes != null)
+			{
+				image = BitmapFactory.decodeStream(new ByteArrayInputStream(
+						imagesBytes));
+			}
 			inStream.close();
 		}
 		return image;
@@ -316,6 +332,7 @@ public class FileUtil
 			if (inStream != null)
 			{
 				String encryptedString = convertInputStreamToString(inStream);
+				inStream.close();
 				byte[] imagesBytes = null;
 				try 
 				{
@@ -325,16 +342,15 @@ public class FileUtil
 				catch (Exception e)
 				{
 					Log.e(LOG_TAG,"Exception : ",e);
+					return bResult;
 				}
 				
 				BufferedOutputStream objectOut = new BufferedOutputStream(
 						new FileOutputStream(imageFile));
 				objectOut.write(imagesBytes);
 				objectOut.close();
-				inStream.close();
+				bResult = true;
 			}
-			
-			bResult = true;
 		} 
 		catch (Exception e)
 		{

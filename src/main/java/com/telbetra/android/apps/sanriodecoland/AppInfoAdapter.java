@@ -114,11 +114,12 @@ public class AppInfoAdapter extends ArrayAdapter<AppDecoLandInfo> {
 				imageViewIconApps.setImageDrawable(drawable);
 			}
 			String imageUrl = appInfo.getIconFileName();
-			// Both null and "#" mean there is no deco icon file, and the deco image is left
-			// untouched.
+			// Both null and "#" mean there is no deco icon file, and the deco image is cleared.
 			if (imageUrl != null && !imageUrl.equals("#")) {
 				SmartImageView imageView = viewCache.getIconDeco();
 				imageView.setImageUrl(imageUrl);
+			} else {
+				viewCache.getIconDeco().setImageDrawable(null);
 			}
 		}
 		return rowView;

@@ -116,9 +116,7 @@ public class Utilities {
         if (density >= 1.0) {
             return "mdpi";
         }
-        // Only the mdpi-and-up names are ever returned, so drawable names built from this never
-        // contain "ldpi".
-        return "xxhdpi";
+        return "ldpi";
     }
     
     /**
@@ -171,7 +169,7 @@ public class Utilities {
     
     /**
      * Returns the body only for status 200. Any other status, or any exception after the URL is
-     * parsed, yields null. Only a malformed URL throws.
+     * parsed, yields null. Only a malformed URL, or a failed close of a body already read, throws.
      */
     public static String connectHttpToString(String strUrl) throws IOException {
     	URL url = new URL(strUrl);
@@ -197,6 +195,7 @@ public class Utilities {
         String result = null; 
         if(inStream != null) {
             result = convertInputStreamToString(inStream);
+            inStream.close();
         }
 
         return result;

@@ -62,6 +62,8 @@ public class WallpaperInfoAdapter extends ArrayAdapter<WallpaperPackInfo> {
             if (imageUrl != null && !imageUrl.equals("#")) {
                 SmartImageView imageView = viewCache.getImageDecoPack();
                 imageView.setImageUrl(imageUrl);
+            } else {
+                viewCache.getImageDecoPack().setImageDrawable(null);
             }
         }
         return rowView;

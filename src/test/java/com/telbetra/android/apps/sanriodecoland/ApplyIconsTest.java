@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,5 +56,14 @@ public class ApplyIconsTest extends AppTest {
 		ListView list = wallpapers.findViewById(R.id.listWallpaper);
 		list.performItemClick(null, 1, 1);
 		waitFor("the wallpaper", () -> "Wallpaper set!".equals(ShadowToast.getTextOfLatestToast()));
+
+		// A recycled row whose wallpaper has no image shows none, not the row's former one.
+		WallpaperInfoAdapter wallpaperRows = (WallpaperInfoAdapter) list.getAdapter();
+		View row = wallpaperRows.getView(0, null, list);
+		final ImageView image = row.findViewById(R.id.wallpaperDeco);
+		waitFor("the first wallpaper's image", () -> image.getDrawable() != null);
+		wallpaperRows.getItem(1).setImage("#");
+		wallpaperRows.getView(1, row, list);
+		assertNull(image.getDrawable());
 	}
 }

@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.StickerPackDownloadActivity;
 import com.telbetra.android.hellokitty.iconhome.R;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 public class SetStickerPackTest extends AppTest {
 
@@ -93,5 +96,31 @@ public class SetStickerPackTest extends AppTest {
 		assertTrue(temp.exists());
 		shadowOf(stickers).receiveResult(share.intent, Activity.RESULT_OK, null);
 		assertFalse(temp.exists());
+	}
+
+	@Test
+	public void aStickerFileThatCannotBeDecryptedIsNotSaved() throws Exception {
+		// A server that answers with a body of five plain bytes, no whole cipher block.
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			byte[] body = "aGVsbG8=".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		broken.start();
+		try {
+			StickerPackDownloadActivity detail = start(StickerPackDownloadActivity.class, openFromHome(R.id.layoutStickerPack, 0));
+			click(detail.findViewById(R.id.btDownload));
+			waitFor("the sticker screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+			Intent intent = shadowOf(detail).getNextStartedActivity();
+			ContentPackInfo pack = packOf(intent);
+			pack.getStickerPackList().get(0).setUrl("http://127.0.0.1:" + broken.getAddress().getPort() + "/sticker.png");
+			SetStickerPackActivity stickers = start(SetStickerPackActivity.class, intent.putExtra(Constant.CONTENT_PACK_INFO, pack));
+			click(stickers.findViewById(R.id.btSave));
+			waitFor("the failed save", () -> "Save fail!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			broken.stop(0);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.telbetra.android.apps.sanriodecoland.SetDecoPackActivity;
 import com.telbetra.android.apps.sanriodecoland.SetStickerPackActivity;
@@ -164,6 +165,8 @@ public class DownloadPageLoader extends AsyncTask<String, String, String> {
 						break;
 					}
 				}
+			} else if (contentPackList == null) {
+				Toast.makeText(activity, "Unable to connect to the network.", Toast.LENGTH_LONG).show();
 			}
 		}
 		

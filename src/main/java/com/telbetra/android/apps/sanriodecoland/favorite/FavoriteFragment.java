@@ -36,13 +36,18 @@ public class FavoriteFragment extends Fragment {
 		setTypePack(position);
 	}
 
+	// Kept in the arguments too, so a fragment the system recreates gets its type back.
 	private void setTypePack(int position) {
 		type = position;
+		Bundle args = new Bundle();
+		args.putInt("type", position);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		packIdList = new StringBuffer();
 		DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
 		ArrayList<String> list = dbHelper.getFavorite();

@@ -81,7 +81,8 @@ public class HomeActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_home);
 		
 		ContentPackInfo notifyInfo = (ContentPackInfo) getIntent().getParcelableExtra("NOTIFICATION_DATA");
-		if(notifyInfo != null){
+		// A recreated activity (after a rotation) has already opened these once.
+		if(notifyInfo != null && savedInstanceState == null){
 			openNotification(notifyInfo);
 		}
 
@@ -96,7 +97,9 @@ public class HomeActivity extends FragmentActivity implements
 					+ "&deviceId="
 					+ getDeviceId_2());
 		}
-		openThemes();
+		if(savedInstanceState == null){
+			openThemes();
+		}
 		
 		setupMenuDrawer();
 

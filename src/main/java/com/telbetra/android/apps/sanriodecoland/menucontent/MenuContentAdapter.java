@@ -43,6 +43,21 @@ public class MenuContentAdapter extends ArrayAdapter<ContentPackInfo> {
 		return contentPackList.size();
 	}
 
+	// A recycled row only comes back for an item of the same kind: 0 packs, 1 icon packs, 2 themes.
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		ContentPackInfo info = contentPackList.get(position);
+		if (info.getMyThemesInfo() != null) {
+			return 2;
+		}
+		return "3".equals(info.getPackTypeId()) ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -71,6 +86,7 @@ public class MenuContentAdapter extends ArrayAdapter<ContentPackInfo> {
 		if (contentPackInfo != null) {
 
 			ArrayList<String> previewList = contentPackInfo.getPreviewPackList();
+			viewCache.getImageDecoPack().setImageResource(R.drawable.pre_loading_theme);
 			if (previewList != null && previewList.size() > 0) {
 				String url = previewList.get(0);
 				if (url != null && !url.equals("#"))

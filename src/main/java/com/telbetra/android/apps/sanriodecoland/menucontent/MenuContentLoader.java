@@ -420,8 +420,7 @@ public class MenuContentLoader extends AsyncTask<String, String, String> {
 
 						resourceId = resExternal.getIdentifier("app_name", "string", packageName);
 						// When the app_name string is missing, getIdentifier gives 0 and getString
-						// throws Resources.NotFoundException. Only the outer catch handles that,
-						// so the loop stops and the themes gathered so far are returned.
+						// throws Resources.NotFoundException, which skips only this theme.
 						String appName = resExternal.getString(resourceId);
 
 						ArrayList<IconMyThemesInfo> iconMyThemesList = getListIconMyThemes(resExternal, packageName);
@@ -444,7 +443,7 @@ public class MenuContentLoader extends AsyncTask<String, String, String> {
 						}
 
 						contentList.add(themeInfo);
-					} catch (PackageManager.NameNotFoundException e1) {
+					} catch (PackageManager.NameNotFoundException | Resources.NotFoundException e1) {
 					}
 				}
 			}

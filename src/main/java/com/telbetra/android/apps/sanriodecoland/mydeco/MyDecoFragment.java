@@ -47,14 +47,19 @@ public class MyDecoFragment extends Fragment {
 	}
 
 	// untuk setInisialisasi data [deco=1,icon=3,wallpaper=2,sticker=4]
+	// Kept in the arguments too, so a fragment the system recreates gets its type back.
 	private void setTypePack(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		type = getArguments().getInt("type");
 		packIdList = new StringBuffer();
 		DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
 		ArrayList<String> list = dbHelper.getMyDeco(getDeviceId());

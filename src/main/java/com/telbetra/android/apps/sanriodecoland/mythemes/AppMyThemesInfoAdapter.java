@@ -129,6 +129,8 @@ public class AppMyThemesInfoAdapter extends ArrayAdapter<AppDecoLandMyThemesInfo
 				SmartImageView imageView = viewCache.getIconDeco();
 				BitmapImage image = new BitmapImage(bitmap);
 				imageView.setImage(image);
+			} else {
+				viewCache.getIconDeco().setImageDrawable(null);
 			}
 
 		}

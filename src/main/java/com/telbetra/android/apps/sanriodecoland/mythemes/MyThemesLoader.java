@@ -121,9 +121,9 @@ public class MyThemesLoader extends AsyncTask<String, String, String> {
 							themeInfo.setActive(true);
 						}
 
-						// A NameNotFoundException skips only that theme.
+						// A NameNotFoundException, or a missing app_name, skips only that theme.
 						contentList.add(themeInfo);
-					} catch (PackageManager.NameNotFoundException e) {
+					} catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
 
 					}
 				}

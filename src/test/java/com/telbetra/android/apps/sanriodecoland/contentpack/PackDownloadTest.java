@@ -39,7 +39,16 @@ public class PackDownloadTest extends AppTest {
 		click(detail.findViewById(R.id.likes));
 		assertFalse(db.isFavorite(packId));
 
+		// The server hands out the content's address, then stops before the content is fetched.
+		click(detail.findViewById(R.id.btDownload));
+		long end = System.currentTimeMillis() + 20000;
+		while (db.getDownloadLogByPackageId(packId) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		server.stop();
+		waitFor("the content's failure", () -> "Unable to connect to the network.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
 		click(detail.findViewById(R.id.btDownload));
 		waitFor("the warning", () -> "Unable to connect to the network.".equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

@@ -2,6 +2,7 @@ package com.telbetra.android.apps.sanriodecoland.mydeco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +21,19 @@ import android.widget.TextView;
 import com.telbetra.android.apps.sanriodecoland.AppTest;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
+import com.telbetra.android.apps.sanriodecoland.contentpack.WallpaperPackDownloadActivity;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.favorite.FavoriteActivity;
 import com.telbetra.android.apps.sanriodecoland.home.HomeActivity;
+import com.telbetra.android.apps.sanriodecoland.menucontent.MenuContentAdapter;
 import com.telbetra.android.apps.sanriodecoland.mythemes.SetMyThemesActivity;
 import com.telbetra.android.apps.sanriodecoland.setting.SettingActivity;
 import com.telbetra.android.hellokitty.iconhome.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +44,14 @@ public class DrawerScreensTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final DatabaseHelper db = new DatabaseHelper(context);
 
-	private static <T extends Activity> T fromDrawer(int row, Class<T> type) {
+	/** Opens a drawer row's screen; the controller can recreate it, as a rotation does. */
+	private static <T extends Activity> ActivityController<T> fromDrawer(int row, Class<T> type) {
 		HomeActivity home = start(HomeActivity.class, null);
 		ListView drawer = home.findViewById(R.id.drawer);
 		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-		return next(home, type);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The grids of the activity's tabs, in tab order. */
@@ -62,7 +70,8 @@ public class DrawerScreensTest extends AppTest {
 		logPurchase("order-4", "device-1", "4", "AGAIN");
 		logPurchase("order-15", "device-1", "15", "FREE");
 		context.getSharedPreferences("HELLO_KITTY_ICON", 0).edit().putBoolean("isCheckPurchaseLog", true).commit();
-		MyDecoActivity myDeco = fromDrawer(1, MyDecoActivity.class);
+		ActivityController<MyDecoActivity> controller = fromDrawer(1, MyDecoActivity.class);
+		MyDecoActivity myDeco = controller.get();
 		final List<GridView> grids = grids(myDeco);
 		waitFor("the deco and wallpaper tabs", () -> grids.get(0).getAdapter().getCount() == 2
 				&& grids.get(2).getAdapter().getCount() == 1);
@@ -75,14 +84,23 @@ public class DrawerScreensTest extends AppTest {
 		assertNotNull(next(myDeco, SetMyThemesActivity.class));
 		grids.get(0).performItemClick(null, 1, 1);
 		assertNotNull(next(myDeco, DecoPackDownloadActivity.class));
+		MenuContentAdapter deco = (MenuContentAdapter) grids.get(0).getAdapter();
+		assertNotEquals("a theme row is not recycled for a pack", deco.getItemViewType(0), deco.getItemViewType(1));
+
+		// Recreated, as after a rotation, each tab still lists and opens its own type.
+		MyDecoActivity again = controller.recreate().get();
+		final GridView wallpapers = grids(again).get(2);
+		waitFor("the wallpaper tab again", () -> wallpapers.getAdapter().getCount() == 1);
+		wallpapers.performItemClick(null, 0, 0);
+		assertNotNull(next(again, WallpaperPackDownloadActivity.class));
 	}
 
 	@Test
 	public void likeListsFavouritesByTypeAndSaysWhenATypeHasNone() throws Exception {
 		db.insertFavorite("2");
 		db.insertFavorite("16");
-		FavoriteActivity like = fromDrawer(2, FavoriteActivity.class);
-		final List<GridView> grids = grids(like);
+		ActivityController<FavoriteActivity> controller = fromDrawer(2, FavoriteActivity.class);
+		final List<GridView> grids = grids(controller.get());
 		waitFor("the favourites", () -> grids.get(0).getAdapter().getCount() == 1
 				&& grids.get(2).getAdapter().getCount() == 1);
 		assertEquals("Picnic", ((ContentPackInfo) grids.get(0).getAdapter().getItem(0)).getPackName());
@@ -90,11 +108,17 @@ public class DrawerScreensTest extends AppTest {
 		final View icons = (View) grids.get(1).getParent();
 		waitFor("the empty icon tab", () -> icons.findViewById(R.id.showNotFound).getVisibility() == View.VISIBLE);
 		assertEquals("Data not found.", ((TextView) icons.findViewById(R.id.txtNotFound)).getText().toString());
+
+		FavoriteActivity again = controller.recreate().get();
+		final GridView deco = grids(again).get(0);
+		waitFor("the deco tab again", () -> deco.getAdapter().getCount() == 1);
+		deco.performItemClick(null, 0, 0);
+		assertNotNull(next(again, DecoPackDownloadActivity.class));
 	}
 
 	@Test
 	public void settingTurnsNotificationsOffAndOn() {
-		SettingActivity setting = fromDrawer(3, SettingActivity.class);
+		SettingActivity setting = fromDrawer(3, SettingActivity.class).get();
 		click(setting.findViewById(R.id.btEnableNotify));
 		assertFalse(context.getSharedPreferences("DECO_LAND", 0).getBoolean("KEY_ENABLE_NOTIFICATION", true));
 		click(setting.findViewById(R.id.btEnableNotify));
