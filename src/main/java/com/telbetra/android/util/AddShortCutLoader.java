@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.telbetra.android.apps.sanriodecoland.AppDecoLandInfo;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.SetDecoPackWallpaperActivity;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
@@ -84,7 +85,7 @@ public class AddShortCutLoader extends AsyncTask<String, String, String>
 			{
 			}
 			// Pack type 1 continues with the wallpaper screen
-			if (packTypeId == 1)
+			if (packTypeId == Constant.TYPE_DECO_PACK)
 			{
 				Intent intent = new Intent(activity,
 						SetDecoPackWallpaperActivity.class);

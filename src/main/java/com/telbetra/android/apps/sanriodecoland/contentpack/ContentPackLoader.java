@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.hellokitty.iconhome.R;
 import com.telbetra.android.image.SmartImageView;
@@ -55,7 +56,7 @@ public class ContentPackLoader extends AsyncTask<String, String, String> {
 		// onPostExecute uses bar unconditionally.
 		switch (typePack) {
 
-			case 1:
+			case Constant.TYPE_DECO_PACK:
 
 				bar = (ProgressBar) rootView.findViewById(R.id.loadingDecoPack);
 				bar.setVisibility(View.VISIBLE);
@@ -65,7 +66,7 @@ public class ContentPackLoader extends AsyncTask<String, String, String> {
 				intent = new Intent(activity, DecoPackDownloadActivity.class);
 				break;
 
-			case 2:
+			case Constant.TYPE_WALLPAPER_PACK:
 
 				bar = (ProgressBar) rootView.findViewById(R.id.loadingWallpaperPack);
 				bar.setVisibility(View.VISIBLE);
@@ -75,7 +76,7 @@ public class ContentPackLoader extends AsyncTask<String, String, String> {
 				intent = new Intent(activity, WallpaperPackDownloadActivity.class);
 				break;
 
-			case 3:
+			case Constant.TYPE_ICON_PACK:
 
 				bar = (ProgressBar) rootView.findViewById(R.id.loadingIconPack);
 				bar.setVisibility(View.VISIBLE);
@@ -86,7 +87,7 @@ public class ContentPackLoader extends AsyncTask<String, String, String> {
 				intent = new Intent(activity, IconPackDownloadActivity.class);
 				break;
 
-			case 4:
+			case Constant.TYPE_STICKER_PACK:
 
 				bar = (ProgressBar) rootView.findViewById(R.id.loadingStickerPack);
 				bar.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class ContentPackLoader extends AsyncTask<String, String, String> {
 
 							// Icon packs still get the overlay view but with no drawable, so no
 							// free badge is shown for them.
-							if (typePack != 3) {
+							if (typePack != Constant.TYPE_ICON_PACK) {
 								imageFree.setImageResource(R.drawable.fr_pack);
 							}
 

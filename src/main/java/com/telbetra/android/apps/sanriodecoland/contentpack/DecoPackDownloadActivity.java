@@ -20,6 +20,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -473,7 +474,7 @@ public class DecoPackDownloadActivity extends Activity {
 		task.activity = DecoPackDownloadActivity.this;
 		task.purchaseLogInfo = purchaseLogInfo;
 		task.isInsertPurchaseLog = isInsertPurchaseLog;
-		task.typePack = 1;
+		task.typePack = Constant.TYPE_DECO_PACK;
 
 		task.execute();
 	}

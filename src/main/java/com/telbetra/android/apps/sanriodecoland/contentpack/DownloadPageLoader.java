@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.SetDecoPackActivity;
 import com.telbetra.android.apps.sanriodecoland.SetStickerPackActivity;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
@@ -134,13 +135,13 @@ public class DownloadPageLoader extends AsyncTask<String, String, String> {
 				if (contentPackList != null) {
 					ContentPackInfo contentPackInfo = contentPackList.get(0);
 					switch (typePack) {
-					case 1: {
+					case Constant.TYPE_DECO_PACK: {
 						Intent intent = new Intent(activity, SetDecoPackActivity.class);
 						intent.putExtra("CONTENT_PACK_INFO", contentPackInfo);
 						activity.startActivity(intent);
 						break;
 					}
-					case 2: {
+					case Constant.TYPE_WALLPAPER_PACK: {
 						WallpaperPackInfo wallpaperPackInfo = contentPackInfo.getWallpaperPackList().get(0);
 						AddWallpaperLoader addWallpaperLoader = new AddWallpaperLoader();
 						addWallpaperLoader.activity = activity;
@@ -149,13 +150,13 @@ public class DownloadPageLoader extends AsyncTask<String, String, String> {
 						addWallpaperLoader.execute();
 						break;
 					}
-					case 3: {
+					case Constant.TYPE_ICON_PACK: {
 						Intent intent = new Intent(activity, SetDecoPackActivity.class);
 						intent.putExtra("CONTENT_PACK_INFO", contentPackInfo);
 						activity.startActivity(intent);
 						break;
 					}
-					case 4: {
+					case Constant.TYPE_STICKER_PACK: {
 						Intent intent = new Intent(activity, SetStickerPackActivity.class);
 						intent.putExtra("CONTENT_PACK_INFO", contentPackInfo);
 						activity.startActivity(intent);

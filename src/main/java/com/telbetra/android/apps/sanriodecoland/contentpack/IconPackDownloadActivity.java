@@ -21,6 +21,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -421,7 +422,7 @@ public class IconPackDownloadActivity extends Activity
 		downloadPageLoader.purchaseLogInfo = purchaseLogInfo;
 		downloadPageLoader.isInsertPurchaseLog = isInsertPurchaseLog;
 		// pack type of icon packs
-		downloadPageLoader.typePack = 3;				
+		downloadPageLoader.typePack = Constant.TYPE_ICON_PACK;				
 		downloadPageLoader.execute();	
 		
 	}

@@ -21,6 +21,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -456,7 +457,7 @@ public class StickerPackDownloadActivity extends Activity {
 		loader.purchaseLogInfo = purchaseLogInfo;
 		loader.isInsertPurchaseLog = isInsertPurchaseLog;
 		// 4 selects the sticker pack type
-		loader.typePack = 4;
+		loader.typePack = Constant.TYPE_STICKER_PACK;
 
 		loader.execute();
 

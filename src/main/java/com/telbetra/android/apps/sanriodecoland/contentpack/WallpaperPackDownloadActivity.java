@@ -14,6 +14,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.db.DatabaseHelper;
 import com.telbetra.android.apps.sanriodecoland.db.PurchaseLogInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -341,7 +342,7 @@ public class WallpaperPackDownloadActivity extends Activity {
 		downloadPageLoader.purchaseLogInfo = purchaseLogInfo;
 		downloadPageLoader.isInsertPurchaseLog = isInsertPurchaseLog;
 		// 2 marks a wallpaper pack
-		downloadPageLoader.typePack = 2;
+		downloadPageLoader.typePack = Constant.TYPE_WALLPAPER_PACK;
 		downloadPageLoader.execute();
 	}
 

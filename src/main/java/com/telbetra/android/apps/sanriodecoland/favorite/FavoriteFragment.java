@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
@@ -102,19 +103,19 @@ public class FavoriteFragment extends Fragment {
 				// start activity
 				Intent intent = null ;
 				switch (type) {
-				case 1:
+				case Constant.TYPE_DECO_PACK:
 					intent = new Intent(getActivity(),
 							DecoPackDownloadActivity.class);
 					break;
-				case 2:
+				case Constant.TYPE_WALLPAPER_PACK:
 					intent = new Intent(getActivity(),
 							WallpaperPackDownloadActivity.class);
 					break;
-				case 3:
+				case Constant.TYPE_ICON_PACK:
 					intent = new Intent(getActivity(),
 							IconPackDownloadActivity.class);
 					break;
-				case 4:
+				case Constant.TYPE_STICKER_PACK:
 					intent = new Intent(getActivity(),
 							StickerPackDownloadActivity.class);
 					break;

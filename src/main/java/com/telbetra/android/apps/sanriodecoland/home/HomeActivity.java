@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
@@ -150,19 +151,19 @@ public class HomeActivity extends FragmentActivity implements
 
 		}
 		switch (typePack) {
-		case 1:
+		case Constant.TYPE_DECO_PACK:
 			intent = new Intent(HomeActivity.this,
 					DecoPackDownloadActivity.class);
 			break;
-		case 2:
+		case Constant.TYPE_WALLPAPER_PACK:
 			intent = new Intent(HomeActivity.this,
 					WallpaperPackDownloadActivity.class);
 			break;
-		case 3:
+		case Constant.TYPE_ICON_PACK:
 			intent = new Intent(HomeActivity.this,
 					IconPackDownloadActivity.class);
 			break;
-		case 4:
+		case Constant.TYPE_STICKER_PACK:
 			intent = new Intent(HomeActivity.this,
 					StickerPackDownloadActivity.class);
 			break;

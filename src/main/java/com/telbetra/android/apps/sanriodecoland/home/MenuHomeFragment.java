@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackLoader;
 import com.telbetra.android.apps.sanriodecoland.menucategory.CategoryActivity;
@@ -115,28 +116,28 @@ public class MenuHomeFragment extends Fragment {
         ContentPackLoader decoPackLoader = new ContentPackLoader();
         decoPackLoader.activity = getActivity();
         decoPackLoader.rootView = rootView;
-        decoPackLoader.typePack = 1;
+        decoPackLoader.typePack = Constant.TYPE_DECO_PACK;
         decoPackLoader.execute(new String[] {urlDecoPack});
 
         String urlIconPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=3" + param.toString();
         ContentPackLoader iconPackLoader = new ContentPackLoader();
         iconPackLoader.activity = getActivity();
         iconPackLoader.rootView = rootView;
-        iconPackLoader.typePack = 3;
+        iconPackLoader.typePack = Constant.TYPE_ICON_PACK;
         iconPackLoader.execute(new String[] {urlIconPack});
 
         String urlWallpaperPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=2" + param.toString();
         ContentPackLoader wallpaperPackLoader = new ContentPackLoader();
         wallpaperPackLoader.activity = getActivity();
         wallpaperPackLoader.rootView = rootView;
-        wallpaperPackLoader.typePack = 2;
+        wallpaperPackLoader.typePack = Constant.TYPE_WALLPAPER_PACK;
         wallpaperPackLoader.execute(new String[] {urlWallpaperPack});
 
         String urlStickerPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=4" + param.toString();
         ContentPackLoader stickerPackLoader = new ContentPackLoader();
         stickerPackLoader.activity = getActivity();
         stickerPackLoader.rootView = rootView;
-        stickerPackLoader.typePack = 4;
+        stickerPackLoader.typePack = Constant.TYPE_STICKER_PACK;
         stickerPackLoader.execute(new String[] {urlStickerPack});
         
         // These indices must match TabsPagerAdapter.getItem: 1 deco, 2 icon, 3 wallpaper, 4

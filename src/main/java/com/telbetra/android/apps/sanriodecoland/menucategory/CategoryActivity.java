@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackLoader;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -49,7 +50,7 @@ public class CategoryActivity extends Activity {
 		ContentPackLoader decoPackLoader = new ContentPackLoader();
 		decoPackLoader.activity = this;
 		decoPackLoader.rootView = rootView;
-		decoPackLoader.typePack = 1;
+		decoPackLoader.typePack = Constant.TYPE_DECO_PACK;
 		decoPackLoader.execute(urlDecoPack);		
 		
 		/** IconPack */
@@ -57,7 +58,7 @@ public class CategoryActivity extends Activity {
 		ContentPackLoader iconPackLoader = new ContentPackLoader();
 		iconPackLoader.activity = this;
 		iconPackLoader.rootView = rootView;
-		iconPackLoader.typePack = 3;
+		iconPackLoader.typePack = Constant.TYPE_ICON_PACK;
 		iconPackLoader.execute(urlIconPack);			
 		
 		/** WallpaperPack */
@@ -65,7 +66,7 @@ public class CategoryActivity extends Activity {
 		ContentPackLoader wallpaperPackLoader = new ContentPackLoader();
 		wallpaperPackLoader.activity = this;
 		wallpaperPackLoader.rootView = rootView;
-		wallpaperPackLoader.typePack = 2;
+		wallpaperPackLoader.typePack = Constant.TYPE_WALLPAPER_PACK;
 		wallpaperPackLoader.execute(urlWallpaperPack);
 
 		/** StickerPack */
@@ -73,7 +74,7 @@ public class CategoryActivity extends Activity {
 		ContentPackLoader stickerPackLoader = new ContentPackLoader();
 		stickerPackLoader.activity = this;
 		stickerPackLoader.rootView = rootView;
-		stickerPackLoader.typePack = 4;
+		stickerPackLoader.typePack = Constant.TYPE_STICKER_PACK;
 		stickerPackLoader.execute(urlStickerPack);		
 		
 		TextView txtHead = (TextView) findViewById(R.id.txtHead);

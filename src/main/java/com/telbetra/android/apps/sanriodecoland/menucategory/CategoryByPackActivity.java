@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
@@ -87,19 +88,19 @@ public class CategoryByPackActivity extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ContentPackInfo packInfo = (ContentPackInfo) parent.getAdapter().getItem(position);
-				if (typeId == 1) {
+				if (typeId == Constant.TYPE_DECO_PACK) {
 					Intent intent = new Intent(CategoryByPackActivity.this, DecoPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", packInfo);
 					startActivity(intent);	
-				} else if (typeId == 3) {
+				} else if (typeId == Constant.TYPE_ICON_PACK) {
 					Intent intent = new Intent(CategoryByPackActivity.this, IconPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", packInfo);
 					startActivity(intent);
-				} else if (typeId == 2) {
+				} else if (typeId == Constant.TYPE_WALLPAPER_PACK) {
 					Intent intent = new Intent(CategoryByPackActivity.this, WallpaperPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", packInfo);
 					startActivity(intent);
-				} else if (typeId == 4) {
+				} else if (typeId == Constant.TYPE_STICKER_PACK) {
 					Intent intent = new Intent(CategoryByPackActivity.this, StickerPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", packInfo);
 					startActivity(intent);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.mythemes.MyThemesInfo;
 import com.telbetra.android.hellokitty.iconhome.R;
@@ -107,7 +108,7 @@ public class MenuContentAdapter extends ArrayAdapter<ContentPackInfo> {
 
 			ImageView imageView = viewCache.getImageFree();
 			if (imageView != null) {
-				if (isFree && typePackId != 3)
+				if (isFree && typePackId != Constant.TYPE_ICON_PACK)
 					imageView.setVisibility(View.VISIBLE);
 				else 
 					imageView.setVisibility(View.INVISIBLE);

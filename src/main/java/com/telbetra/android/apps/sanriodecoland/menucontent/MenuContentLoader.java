@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.IconPackInfo;
@@ -91,7 +92,7 @@ public class MenuContentLoader extends AsyncTask<String, String, String> {
 
 		// Installed themes are added before the feed items, and only on the first page, so they
 		// appear once, at the top.
-		if (page == 1 && type == 1) {
+		if (page == 1 && type == Constant.TYPE_DECO_PACK) {
 			ArrayList<MyThemesInfo> myThemesList = getListTheme();
 
 			if (myThemesList != null) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.DecoPackDownloadActivity;
@@ -129,7 +130,7 @@ public class MyDecoFragment extends Fragment {
 
 				Intent intent;
 				switch (type) {
-				case 1:
+				case Constant.TYPE_DECO_PACK:
 					intent = new Intent(getActivity(),
 							DecoPackDownloadActivity.class);
 					MyThemesInfo myThemesInfo = info.getMyThemesInfo();
@@ -139,17 +140,17 @@ public class MyDecoFragment extends Fragment {
 					}
 					intent.putExtra("CONTENT_PACK_INFO", info);
 					break;
-				case 3:
+				case Constant.TYPE_ICON_PACK:
 					intent = new Intent(getActivity(),
 							IconPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", info);
 					break;
-				case 2:
+				case Constant.TYPE_WALLPAPER_PACK:
 					intent = new Intent(getActivity(),
 							WallpaperPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", info);
 					break;
-				case 4:
+				case Constant.TYPE_STICKER_PACK:
 					intent = new Intent(getActivity(),
 							StickerPackDownloadActivity.class);
 					intent.putExtra("CONTENT_PACK_INFO", info);

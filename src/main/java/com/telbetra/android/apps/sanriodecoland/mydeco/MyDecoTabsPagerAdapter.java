@@ -3,6 +3,7 @@ package com.telbetra.android.apps.sanriodecoland.mydeco;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import com.telbetra.android.apps.sanriodecoland.Constant;
 
 public class MyDecoTabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -16,16 +17,16 @@ public class MyDecoTabsPagerAdapter extends FragmentPagerAdapter {
 		MyDecoFragment fragment = new MyDecoFragment();
 		switch (index) {
 		case 0:
-			fragment.initialize(1);
+			fragment.initialize(Constant.TYPE_DECO_PACK);
 			break;
 		case 1:
-			fragment.initialize(3);
+			fragment.initialize(Constant.TYPE_ICON_PACK);
 			break;
 		case 2:
-			fragment.initialize(2);
+			fragment.initialize(Constant.TYPE_WALLPAPER_PACK);
 			break;
 		case 3:
-			fragment.initialize(4);
+			fragment.initialize(Constant.TYPE_STICKER_PACK);
 			break;
 		default:
 			fragment = null;
