@@ -124,22 +124,22 @@ public class Utilities {
      * screen at density 2.0 gives 15. Any combination not listed also gives 15.
      */
     public static int getWallpaperSize(Context context) {
-    	int size = 15;
+    	int size = Constant.WP_SIZE_NORMAL_XHDPI;
     	String screnSize = "drawable-" + getSizeName(context) + "-" + getDensityName(context);
     	if(screnSize.equals("drawable-normal-ldpi")) {
-    		size = 13;
+    		size = Constant.WP_SIZE_NORMAL_LDPI;
     	} else if(screnSize.equals("drawable-normal-mdpi")) {
-    		size = 12;
+    		size = Constant.WP_SIZE_NORMAL_MDPI;
     	} else if(screnSize.equals("drawable-normal-hdpi")) {
-    		size = 14;
+    		size = Constant.WP_SIZE_NORMAL_HDPI;
     	} else if(screnSize.equals("drawable-normal-xhdpi") || screnSize.equals("drawable-normal-xxhdpi")) {
-    		size = 15;
+    		size = Constant.WP_SIZE_NORMAL_XHDPI;
     	} else if(screnSize.equals("drawable-small-ldpi")) {
-    		size = 11;
+    		size = Constant.WP_SIZE_SMALL_LDPI;
     	} else if(screnSize.equals("drawable-large-mdpi")) {
-    		size = 16;
+    		size = Constant.WP_SIZE_LARGE_MDPI;
     	} else if(screnSize.equals("drawable-xlarge-mdpi")) {
-    		size = 17;
+    		size = Constant.WP_SIZE_XLARGE_MDPI;
     	}
     	return size;
     }
@@ -149,20 +149,20 @@ public class Utilities {
      * stays at 21.
      */
     public static int getIconSize(Context context) {
-    	int size = 21;
+    	int size = Constant.ICON_SIZE_36X36;
     	float density = context.getResources().getDisplayMetrics().density;
         if (density >= 4.0) {
-            size = 26;
+            size = Constant.ICON_SIZE_192x192;
         } else if (density >= 3.0) {
-        	size = 25;
+        	size = Constant.ICON_SIZE_144X144;
         } else	if (density >= 2.0) {
-        	size = 24;
+        	size = Constant.ICON_SIZE_96X96;
         } else	if (density >= 1.5) {
-        	size = 23;
+        	size = Constant.ICON_SIZE_72X72;
         } else	if (density >= 1.0) {
-        	size = 22;
+        	size = Constant.ICON_SIZE_48X48;
         } else 	if (density < 1.0){
-        	size = 21;
+        	size = Constant.ICON_SIZE_36X36;
         }
         return size;
     }

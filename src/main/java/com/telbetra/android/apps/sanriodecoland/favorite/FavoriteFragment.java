@@ -74,11 +74,11 @@ public class FavoriteFragment extends Fragment {
 				System.out.println("On Refresh invoked..");
 				StringBuilder param = new StringBuilder();
 				param.append("&pid=").append(packIdList.toString());
-				param.append("&appId=").append(1);
+				param.append("&appId=").append(Constant.APPS_ID);
 				param.append("&iconSizeId=").append(Utilities.getIconSize(getActivity()));
 				param.append("&wppSizeId=").append(Utilities.getWallpaperSize(getActivity()));
 				param.append("&pageIndex=").append(pageNumber);
-				param.append("&limit=").append(12);
+				param.append("&limit=").append(Constant.LOAD_LIMIT);
 				String urlDecoPack = "http://content-server.example/SanrioDecoServer/RequestListPackageById?ptid="
 						+ type + param.toString();
 

@@ -278,7 +278,7 @@ public class HomeActivity extends FragmentActivity implements
 	}
 
 	protected void setTab(int page) {
-		if (page == 0) {
+		if (page == PAGE_HOME) {
 			tabList.get(PAGE_HOME).setImageDrawable(tabDown.getDrawable(0));
 			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
 			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
@@ -286,28 +286,28 @@ public class HomeActivity extends FragmentActivity implements
 			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
 
 		}
-		if (page == 1) {
+		if (page == PAGE_DECO) {
 			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
 			tabList.get(PAGE_DECO).setImageDrawable(tabDown.getDrawable(1));
 			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
 			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
 			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
 		}
-		if (page == 2) {
+		if (page == PAGE_ICON) {
 			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
 			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
 			tabList.get(PAGE_ICON).setImageDrawable(tabDown.getDrawable(2));
 			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
 			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
 		}
-		if (page == 3) {
+		if (page == PAGE_WALLPAPER) {
 			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
 			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
 			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
 			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabDown.getDrawable(3));
 			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
 		}
-		if (page == 4) {
+		if (page == PAGE_STICKER) {
 			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
 			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
 			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));

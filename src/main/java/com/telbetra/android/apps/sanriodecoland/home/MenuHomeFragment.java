@@ -104,11 +104,11 @@ public class MenuHomeFragment extends Fragment {
 
         // Shared by all four requests: first page, 8 items. Only ptid differs between the URLs.
         StringBuilder param = new StringBuilder();
-		param.append("&appId=" + 1);
+		param.append("&appId=" + Constant.APPS_ID);
 		param.append("&iconSizeId=" + Utilities.getIconSize(getActivity()));
 		param.append("&wppSizeId=" + Utilities.getWallpaperSize(getActivity()));
 		param.append("&pageIndex=" + "1");
-		param.append("&limit=" + "8");
+		param.append("&limit=" + Constant.LOAD_LIMIT_HIGHLIGHT);
         
         String urlDecoPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=1" + param.toString();
         // ptid and typePack are kept equal for each loader. The four loaders start together and
@@ -150,7 +150,7 @@ public class MenuHomeFragment extends Fragment {
     			@Override
     			public void onClick(View v)
     			{
-    				viewPager.setCurrentItem(1);
+    				viewPager.setCurrentItem(HomeActivity.PAGE_DECO);
     			}
     		});
             TextView txtIconSeeAll = (TextView)rootView.findViewById(R.id.txtIconSeeAll);
@@ -159,7 +159,7 @@ public class MenuHomeFragment extends Fragment {
     			@Override
     			public void onClick(View v)
     			{
-    				viewPager.setCurrentItem(2);
+    				viewPager.setCurrentItem(HomeActivity.PAGE_ICON);
     			}
     		});
             TextView txtWallpaperSeeAll = (TextView)rootView.findViewById(R.id.txtWallpaperSeeAll);
@@ -168,7 +168,7 @@ public class MenuHomeFragment extends Fragment {
     			@Override
     			public void onClick(View v)
     			{
-    				viewPager.setCurrentItem(3);
+    				viewPager.setCurrentItem(HomeActivity.PAGE_WALLPAPER);
     			}
     		});
             TextView txtStickerSeeAll = (TextView)rootView.findViewById(R.id.txtStickerSeeAll);
@@ -177,7 +177,7 @@ public class MenuHomeFragment extends Fragment {
     			@Override
     			public void onClick(View v)
     			{
-    				viewPager.setCurrentItem(4);
+    				viewPager.setCurrentItem(HomeActivity.PAGE_STICKER);
     			}
     		});
         }

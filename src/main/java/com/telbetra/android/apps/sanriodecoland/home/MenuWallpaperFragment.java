@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.telbetra.android.apps.sanriodecoland.Constant;
 import com.telbetra.android.apps.sanriodecoland.Utilities;
 import com.telbetra.android.apps.sanriodecoland.contentpack.ContentPackInfo;
 import com.telbetra.android.apps.sanriodecoland.contentpack.WallpaperPackDownloadActivity;
@@ -47,13 +48,13 @@ public class MenuWallpaperFragment extends Fragment {
 				@Override
 				public void onRefresh(int pageNumber) {
 					StringBuilder param = new StringBuilder();
-					param.append("&appId=" + 1);
+					param.append("&appId=" + Constant.APPS_ID);
 					// getActivity() is fetched at each refresh and is null after the fragment
 					// detaches.
 					param.append("&iconSizeId=" + Utilities.getIconSize(getActivity()));
 					param.append("&wppSizeId=" + Utilities.getWallpaperSize(getActivity()));
 					param.append("&pageIndex=" + pageNumber);
-					param.append("&limit=" + 12);
+					param.append("&limit=" + Constant.LOAD_LIMIT);
 					
 					String urlWallpaperPack = "http://content-server.example/SanrioDecoServer/RequestListPackage?ptid=2" + param.toString();
 					MenuContentLoader contentLoader = new MenuContentLoader();

@@ -24,23 +24,23 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     	Fragment fragment = null;
     	
         switch (index) {
-        case 0:
+        case HomeActivity.PAGE_HOME:
         	MenuHomeFragment homeFragment = new MenuHomeFragment();
         	fragment = homeFragment; 
         	// Only the home page gets the pager, because its "see all" links switch pages. This
         	// must happen before its view is created.
         	homeFragment.initialize(viewPager);
             break;
-            case 1:
+            case HomeActivity.PAGE_DECO:
             	fragment = new MenuDecoFragment();
                 break;
-            case 2:
+            case HomeActivity.PAGE_ICON:
             	fragment = new MenuIconFragment();
                 break;
-            case 3:
+            case HomeActivity.PAGE_WALLPAPER:
             	fragment = new MenuWallpaperFragment();
                 break;
-            case 4:
+            case HomeActivity.PAGE_STICKER:
             	fragment = new MenuStickerFragment();
                 break;
         }
@@ -59,19 +59,19 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     	String name = null;
     	
         switch (position) {
-            case 0:
+            case HomeActivity.PAGE_HOME:
             	name = "Home";
                 break;
-            case 1:
+            case HomeActivity.PAGE_DECO:
             	name = "Theme";
                 break;
-            case 2:
+            case HomeActivity.PAGE_ICON:
             	name = "Icon";
                 break;
-            case 3:
+            case HomeActivity.PAGE_WALLPAPER:
             	name = "Wallpaper";
                 break;
-            case 4:
+            case HomeActivity.PAGE_STICKER:
             	name = "Sticker";
                 break;
         }

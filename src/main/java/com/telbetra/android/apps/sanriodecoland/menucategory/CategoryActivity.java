@@ -35,14 +35,12 @@ public class CategoryActivity extends Activity {
 		rootView = inflater.inflate(R.layout.activity_category, null);
 		setContentView(rootView);
 		
-		int appId = 1;
-		
 		StringBuilder param = new StringBuilder();
-		param.append("&appId=").append(appId);
+		param.append("&appId=").append(Constant.APPS_ID);
 		param.append("&iconSizeId=").append(Utilities.getIconSize(this));
 		param.append("&wppSizeId=").append(Utilities.getWallpaperSize(this));
 		param.append("&pageIndex=").append("1");
-		param.append("&limit=").append(8);
+		param.append("&limit=").append(Constant.LOAD_LIMIT_HIGHLIGHT);
 		param.append("&charId=").append(categoryId);
 		
 		/** DecoPack */

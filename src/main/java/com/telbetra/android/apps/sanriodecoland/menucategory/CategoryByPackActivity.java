@@ -61,14 +61,12 @@ public class CategoryByPackActivity extends Activity {
 		scrollListener = new EndlessScrollListener(gridView, new EndlessScrollListener.RefreshList() {
 			public void onRefresh(int pageNumber) {
 				
-				int appId = 1;
-				
 				StringBuilder param = new StringBuilder();
-				param.append("&appId=").append(appId);
+				param.append("&appId=").append(Constant.APPS_ID);
 				param.append("&iconSizeId=").append(Utilities.getIconSize(CategoryByPackActivity.this));
 				param.append("&wppSizeId=").append(Utilities.getWallpaperSize(CategoryByPackActivity.this));
 				param.append("&pageIndex=").append(pageNumber);
-				param.append("&limit=").append(12);
+				param.append("&limit=").append(Constant.LOAD_LIMIT);
 				param.append("&charId=").append(categoryId);
 				
 				String url = "http://decoserver.example/SanrioDecoServer/RequestListPackage?ptid="+typeId+param.toString();

@@ -95,7 +95,7 @@ public class MyDecoFragment extends Fragment {
 						urlDecoPack.append("&pid=");
 						urlDecoPack.append(packIdList);
 						urlDecoPack.append("&appId=");
-						urlDecoPack.append(1);
+						urlDecoPack.append(Constant.APPS_ID);
 						urlDecoPack.append("&iconSizeId=");
 						urlDecoPack.append(Utilities
 								.getIconSize(getActivity()));
@@ -104,7 +104,7 @@ public class MyDecoFragment extends Fragment {
 								.getWallpaperSize(getActivity()));
 						urlDecoPack.append("&pageIndex=");
 						urlDecoPack.append(pageNumber);
-						urlDecoPack.append("&limit=").append(12);
+						urlDecoPack.append("&limit=").append(Constant.LOAD_LIMIT);
 
 						MenuContentLoader contentLoader = new MenuContentLoader();
 						contentLoader.activity = getActivity();
