@@ -234,7 +234,7 @@ public class FileUtil
 		{
 			HttpGet httpRequest = new HttpGet(url);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
 			InputStream inputStream = bufferedHttpEntity.getContent();

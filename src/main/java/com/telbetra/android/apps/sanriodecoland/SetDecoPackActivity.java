@@ -61,7 +61,7 @@ public class SetDecoPackActivity extends Activity {
 				// Only rows whose item is checked are sent. Items get checked by the row checkbox
 				// or by an app chosen in the search dialog.
 				for(int i = 0; i < appInfoAdapter.getCount(); i++) {
-					AppDecoLandInfo appDecoLandInfo = (AppDecoLandInfo) appInfoAdapter.getItem(i);
+					AppDecoLandInfo appDecoLandInfo = appInfoAdapter.getItem(i);
 					boolean isCheck = appDecoLandInfo.isChecked();
 					if(isCheck) {
 						listApps.add(appDecoLandInfo);
@@ -100,7 +100,7 @@ public class SetDecoPackActivity extends Activity {
 				ResolveInfo info = (ResolveInfo) data.getExtras().get("ResolveInfo");
 				if(position > -1) {
 					AppInfoAdapter appInfoAdapter = (AppInfoAdapter) mListAppInfo.getAdapter();
-					AppDecoLandInfo appDecoLandInfo = (AppDecoLandInfo) appInfoAdapter.getItem(position);
+					AppDecoLandInfo appDecoLandInfo = appInfoAdapter.getItem(position);
 					// Picking an app also checks the row, so it is included on the next
 					// add-to-home tap.
 					appDecoLandInfo.setChecked(true);

@@ -53,7 +53,7 @@ public class DecoPackDownloadActivity extends Activity {
 		setContentView(R.layout.activity_download_docopack);
 
 		// get data from main activity
-		contentPackInfo = (ContentPackInfo) getIntent().getExtras().getParcelable("CONTENT_PACK_INFO");
+		contentPackInfo = getIntent().getExtras().getParcelable("CONTENT_PACK_INFO");
 
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		txtTitle.setText(contentPackInfo.getPackName());

@@ -125,7 +125,7 @@ public class DownloadPageLoader extends AsyncTask<String, String, String> {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			contentPackList = getFeedByXml((String) params[0]);
+			contentPackList = getFeedByXml(params[0]);
 			return null;
 		}
 		

@@ -89,7 +89,7 @@ public class FavoriteFragment extends Fragment {
 				contentLoader.contentList = contentPackList;
 				contentLoader.scrollListener = scrollListener;
 				contentLoader.page = pageNumber;
-				contentLoader.execute((String[]) new String[] { urlDecoPack });
+				contentLoader.execute(urlDecoPack);
 			}
 
 		});

@@ -81,7 +81,7 @@ public class HomeActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		ContentPackInfo notifyInfo = (ContentPackInfo) getIntent().getParcelableExtra("NOTIFICATION_DATA");
+		ContentPackInfo notifyInfo = getIntent().getParcelableExtra("NOTIFICATION_DATA");
 		// A recreated activity (after a rotation) has already opened these once.
 		if(notifyInfo != null && savedInstanceState == null){
 			openNotification(notifyInfo);

@@ -113,7 +113,7 @@ public class SettingActivity extends Activity {
                             int position, long id) {
                         
                         for (int i = 0; i < parent.getChildCount(); i++) {
-                            View view_reset = (View) parent.getChildAt(i);
+                            View view_reset = parent.getChildAt(i);
                             view_reset.setBackgroundColor(Color.TRANSPARENT);
                             TextView txtRowId = (TextView)view_reset.findViewById(R.id.txtRowId);
                             int imageRes = navMenuIcon.getResourceId(i, -1);
