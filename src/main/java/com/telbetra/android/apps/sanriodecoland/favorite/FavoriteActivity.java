@@ -216,29 +216,29 @@ public class FavoriteActivity extends FragmentActivity implements ViewPager.OnPa
      * were.
      */
     protected void setTab(int page) {
-        if (page == 0) {
-            tabList.get(0).setImageDrawable(tabDown.getDrawable(0));
-            tabList.get(1).setImageDrawable(tabNormal.getDrawable(1));
-            tabList.get(2).setImageDrawable(tabNormal.getDrawable(2));
-            tabList.get(3).setImageDrawable(tabNormal.getDrawable(3));
+        if (page == PAGE_DECO) {
+            tabList.get(PAGE_DECO).setImageDrawable(tabDown.getDrawable(PAGE_DECO));
+            tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+            tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+            tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
         }
-        if (page == 1) {
-            tabList.get(0).setImageDrawable(tabNormal.getDrawable(0));
-            tabList.get(1).setImageDrawable(tabDown.getDrawable(1));
-            tabList.get(2).setImageDrawable(tabNormal.getDrawable(2));
-            tabList.get(3).setImageDrawable(tabNormal.getDrawable(3));
+        if (page == PAGE_ICON) {
+            tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+            tabList.get(PAGE_ICON).setImageDrawable(tabDown.getDrawable(PAGE_ICON));
+            tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+            tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
         }
-        if (page == 2) {
-            tabList.get(0).setImageDrawable(tabNormal.getDrawable(0));
-            tabList.get(1).setImageDrawable(tabNormal.getDrawable(1));
-            tabList.get(2).setImageDrawable(tabDown.getDrawable(2));
-            tabList.get(3).setImageDrawable(tabNormal.getDrawable(3));
+        if (page == PAGE_WALLPAPER) {
+            tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+            tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+            tabList.get(PAGE_WALLPAPER).setImageDrawable(tabDown.getDrawable(PAGE_WALLPAPER));
+            tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
         }
-        if (page == 3) {
-            tabList.get(0).setImageDrawable(tabNormal.getDrawable(0));
-            tabList.get(1).setImageDrawable(tabNormal.getDrawable(1));
-            tabList.get(2).setImageDrawable(tabNormal.getDrawable(2));
-            tabList.get(3).setImageDrawable(tabDown.getDrawable(3));
+        if (page == PAGE_STICKER) {
+            tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+            tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+            tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+            tabList.get(PAGE_STICKER).setImageDrawable(tabDown.getDrawable(PAGE_STICKER));
         }
     }
 

@@ -279,40 +279,40 @@ public class HomeActivity extends FragmentActivity implements
 
 	protected void setTab(int page) {
 		if (page == PAGE_HOME) {
-			tabList.get(PAGE_HOME).setImageDrawable(tabDown.getDrawable(0));
-			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
-			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
-			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
-			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
+			tabList.get(PAGE_HOME).setImageDrawable(tabDown.getDrawable(PAGE_HOME));
+			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
 
 		}
 		if (page == PAGE_DECO) {
-			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
-			tabList.get(PAGE_DECO).setImageDrawable(tabDown.getDrawable(1));
-			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
-			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
-			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
+			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(PAGE_HOME));
+			tabList.get(PAGE_DECO).setImageDrawable(tabDown.getDrawable(PAGE_DECO));
+			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
 		}
 		if (page == PAGE_ICON) {
-			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
-			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
-			tabList.get(PAGE_ICON).setImageDrawable(tabDown.getDrawable(2));
-			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
-			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
+			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(PAGE_HOME));
+			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+			tabList.get(PAGE_ICON).setImageDrawable(tabDown.getDrawable(PAGE_ICON));
+			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
 		}
 		if (page == PAGE_WALLPAPER) {
-			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
-			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
-			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
-			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabDown.getDrawable(3));
-			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(4));
+			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(PAGE_HOME));
+			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabDown.getDrawable(PAGE_WALLPAPER));
+			tabList.get(PAGE_STICKER).setImageDrawable(tabNormal.getDrawable(PAGE_STICKER));
 		}
 		if (page == PAGE_STICKER) {
-			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(0));
-			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(1));
-			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(2));
-			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(3));
-			tabList.get(PAGE_STICKER).setImageDrawable(tabDown.getDrawable(4));
+			tabList.get(PAGE_HOME).setImageDrawable(tabNormal.getDrawable(PAGE_HOME));
+			tabList.get(PAGE_DECO).setImageDrawable(tabNormal.getDrawable(PAGE_DECO));
+			tabList.get(PAGE_ICON).setImageDrawable(tabNormal.getDrawable(PAGE_ICON));
+			tabList.get(PAGE_WALLPAPER).setImageDrawable(tabNormal.getDrawable(PAGE_WALLPAPER));
+			tabList.get(PAGE_STICKER).setImageDrawable(tabDown.getDrawable(PAGE_STICKER));
 		}
 
 	}
