@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import stubs.contentserver.ContentServer;
 import stubs.host.StartApp;
 
-/** Base of the job tests: the content server stand-in and a device set up as StartApp does. */
+/** Base of the screen tests: the content server stand-in and a device set up as StartApp does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
